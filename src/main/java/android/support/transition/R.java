@@ -1814,10 +1814,10 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] ActionBar = {2130772051, 2130772053, 2130772054, 2130772055, 2130772056, 2130772057,
-                2130772058, 2130772059, 2130772060, 2130772061, 2130772062, 2130772063, 2130772064, 2130772065,
-                2130772066, 2130772067, 2130772068, 2130772069, 2130772070, 2130772071, 2130772072, 2130772073,
-                2130772074, 2130772075, 2130772076, 2130772077, 2130772078, 2130772079, 2130772141};
+        public static final int[] ActionBar = {R.attr.height, R.attr.title, R.attr.navigationMode, R.attr.displayOptions, R.attr.subtitle, R.attr.titleTextStyle,
+                R.attr.subtitleTextStyle, R.attr.icon, R.attr.logo, R.attr.divider, R.attr.background, R.attr.backgroundStacked, R.attr.backgroundSplit, R.attr.customNavigationLayout,
+                R.attr.homeLayout, R.attr.progressBarStyle, R.attr.indeterminateProgressStyle, R.attr.progressBarPadding, R.attr.itemPadding, R.attr.hideOnContentScroll, R.attr.contentInsetStart, R.attr.contentInsetEnd,
+                R.attr.contentInsetLeft, R.attr.contentInsetRight, R.attr.contentInsetStartWithNavigation, R.attr.contentInsetEndWithActions, R.attr.elevation, R.attr.popupTheme, R.attr.homeAsUpIndicator};
         public static int ActionBar_background = 10;
         public static int ActionBar_backgroundSplit = 12;
         public static int ActionBar_backgroundStacked = 11;
@@ -1852,18 +1852,18 @@ public final class R {
         public static final int[] ActionMenuItemView = {16843071};
         public static int ActionMenuItemView_android_minWidth = 0;
         public static final int[] ActionMenuView = new int[0];
-        public static final int[] ActionMode = {2130772051, 2130772057, 2130772058, 2130772062, 2130772064, 2130772080};
+        public static final int[] ActionMode = {R.attr.height, R.attr.titleTextStyle, R.attr.subtitleTextStyle, R.attr.background, R.attr.backgroundSplit, R.attr.closeItemLayout};
         public static int ActionMode_background = 3;
         public static int ActionMode_backgroundSplit = 4;
         public static int ActionMode_closeItemLayout = 5;
         public static int ActionMode_height = 0;
         public static int ActionMode_subtitleTextStyle = 2;
         public static int ActionMode_titleTextStyle = 1;
-        public static final int[] ActivityChooserView = {2130772081, 2130772082};
+        public static final int[] ActivityChooserView = {R.attr.initialActivityCount, R.attr.expandActivityOverflowButtonDrawable};
         public static int ActivityChooserView_expandActivityOverflowButtonDrawable = 1;
         public static int ActivityChooserView_initialActivityCount = 0;
-        public static final int[] AlertDialog = {16842994, 2130772083, 2130772084, 2130772085, 2130772086, 2130772087,
-                2130772088};
+        public static final int[] AlertDialog = {16842994, R.attr.buttonPanelSideLayout, R.attr.listLayout, R.attr.multiChoiceItemLayout, R.attr.singleChoiceItemLayout, R.attr.listItemLayout,
+                R.attr.showTitle};
         public static int AlertDialog_android_layout = 0;
         public static int AlertDialog_buttonPanelSideLayout = 1;
         public static int AlertDialog_listItemLayout = 5;
@@ -1871,20 +1871,20 @@ public final class R {
         public static int AlertDialog_multiChoiceItemLayout = 3;
         public static int AlertDialog_showTitle = 6;
         public static int AlertDialog_singleChoiceItemLayout = 4;
-        public static final int[] AppBarLayout = {16842964, 2130771968, 2130772078};
+        public static final int[] AppBarLayout = {16842964, R.attr.expanded, R.attr.elevation};
         public static int AppBarLayout_android_background = 0;
         public static int AppBarLayout_elevation = 2;
         public static int AppBarLayout_expanded = 1;
-        public static final int[] AppBarLayoutStates = {2130771969, 2130771970};
+        public static final int[] AppBarLayoutStates = {R.attr.state_collapsed, R.attr.state_collapsible};
         public static int AppBarLayoutStates_state_collapsed = 0;
         public static int AppBarLayoutStates_state_collapsible = 1;
-        public static final int[] AppBarLayout_Layout = {2130771971, 2130771972};
+        public static final int[] AppBarLayout_Layout = {R.attr.layout_scrollFlags, R.attr.layout_scrollInterpolator};
         public static int AppBarLayout_Layout_layout_scrollFlags = 0;
         public static int AppBarLayout_Layout_layout_scrollInterpolator = 1;
-        public static final int[] AppCompatImageView = {16843033, 2130772089};
+        public static final int[] AppCompatImageView = {16843033, R.attr.srcCompat};
         public static int AppCompatImageView_android_src = 0;
         public static int AppCompatImageView_srcCompat = 1;
-        public static final int[] AppCompatSeekBar = {16843074, 2130772090, 2130772091, 2130772092};
+        public static final int[] AppCompatSeekBar = {16843074, R.attr.tickMark, R.attr.tickMarkTint, R.attr.tickMarkTintMode};
         public static int AppCompatSeekBar_android_thumb = 0;
         public static int AppCompatSeekBar_tickMark = 1;
         public static int AppCompatSeekBar_tickMarkTint = 2;
@@ -1898,24 +1898,24 @@ public final class R {
         public static int AppCompatTextHelper_android_drawableStart = 5;
         public static int AppCompatTextHelper_android_drawableTop = 1;
         public static int AppCompatTextHelper_android_textAppearance = 0;
-        public static final int[] AppCompatTextView = {16842804, 2130772093};
+        public static final int[] AppCompatTextView = {16842804, R.attr.textAllCaps};
         public static int AppCompatTextView_android_textAppearance = 0;
         public static int AppCompatTextView_textAllCaps = 1;
-        public static final int[] AppCompatTheme = {16842839, 16842926, 2130772094, 2130772095, 2130772096, 2130772097,
-                2130772098, 2130772099, 2130772100, 2130772101, 2130772102, 2130772103, 2130772104, 2130772105,
-                2130772106, 2130772107, 2130772108, 2130772109, 2130772110, 2130772111, 2130772112, 2130772113,
-                2130772114, 2130772115, 2130772116, 2130772117, 2130772118, 2130772119, 2130772120, 2130772121,
-                2130772122, 2130772123, 2130772124, 2130772125, 2130772126, 2130772127, 2130772128, 2130772129,
-                2130772130, 2130772131, 2130772132, 2130772133, 2130772134, 2130772135, 2130772136, 2130772137,
-                2130772138, 2130772139, 2130772140, 2130772141, 2130772142, 2130772143, 2130772144, 2130772145,
-                2130772146, 2130772147, 2130772148, 2130772149, 2130772150, 2130772151, 2130772152, 2130772153,
-                2130772154, 2130772155, 2130772156, 2130772157, 2130772158, 2130772159, 2130772160, 2130772161,
-                2130772162, 2130772163, 2130772164, 2130772165, 2130772166, 2130772167, 2130772168, 2130772169,
-                2130772170, 2130772171, 2130772172, 2130772173, 2130772174, 2130772175, 2130772176, 2130772177,
-                2130772178, 2130772179, 2130772180, 2130772181, 2130772182, 2130772183, 2130772184, 2130772185,
-                2130772186, 2130772187, 2130772188, 2130772189, 2130772190, 2130772191, 2130772192, 2130772193,
-                2130772194, 2130772195, 2130772196, 2130772197, 2130772198, 2130772199, 2130772200, 2130772201,
-                2130772202, 2130772203, 2130772204, 2130772205, 2130772206};
+        public static final int[] AppCompatTheme = {16842839, 16842926, R.attr.windowActionBar, R.attr.windowNoTitle, R.attr.windowActionBarOverlay, R.attr.windowActionModeOverlay,
+                R.attr.windowFixedWidthMajor, R.attr.windowFixedHeightMinor, R.attr.windowFixedWidthMinor, R.attr.windowFixedHeightMajor, R.attr.windowMinWidthMajor, R.attr.windowMinWidthMinor, R.attr.actionBarTabStyle, R.attr.actionBarTabBarStyle,
+                R.attr.actionBarTabTextStyle, R.attr.actionOverflowButtonStyle, R.attr.actionOverflowMenuStyle, R.attr.actionBarPopupTheme, R.attr.actionBarStyle, R.attr.actionBarSplitStyle, R.attr.actionBarTheme, R.attr.actionBarWidgetTheme,
+                R.attr.actionBarSize, R.attr.actionBarDivider, R.attr.actionBarItemBackground, R.attr.actionMenuTextAppearance, R.attr.actionMenuTextColor, R.attr.actionModeStyle, R.attr.actionModeCloseButtonStyle, R.attr.actionModeBackground,
+                R.attr.actionModeSplitBackground, R.attr.actionModeCloseDrawable, R.attr.actionModeCutDrawable, R.attr.actionModeCopyDrawable, R.attr.actionModePasteDrawable, R.attr.actionModeSelectAllDrawable, R.attr.actionModeShareDrawable, R.attr.actionModeFindDrawable,
+                R.attr.actionModeWebSearchDrawable, R.attr.actionModePopupWindowStyle, R.attr.textAppearanceLargePopupMenu, R.attr.textAppearanceSmallPopupMenu, R.attr.textAppearancePopupMenuHeader, R.attr.dialogTheme, R.attr.dialogPreferredPadding, R.attr.listDividerAlertDialog,
+                R.attr.actionDropDownStyle, R.attr.dropdownListPreferredItemHeight, R.attr.spinnerDropDownItemStyle, R.attr.homeAsUpIndicator, R.attr.actionButtonStyle, R.attr.buttonBarStyle, R.attr.buttonBarButtonStyle, R.attr.selectableItemBackground,
+                R.attr.selectableItemBackgroundBorderless, R.attr.borderlessButtonStyle, R.attr.dividerVertical, R.attr.dividerHorizontal, R.attr.activityChooserViewStyle, R.attr.toolbarStyle, R.attr.toolbarNavigationButtonStyle, R.attr.popupMenuStyle,
+                R.attr.popupWindowStyle, R.attr.editTextColor, R.attr.editTextBackground, R.attr.imageButtonStyle, R.attr.textAppearanceSearchResultTitle, R.attr.textAppearanceSearchResultSubtitle, R.attr.textColorSearchUrl, R.attr.searchViewStyle,
+                R.attr.listPreferredItemHeight, R.attr.listPreferredItemHeightSmall, R.attr.listPreferredItemHeightLarge, R.attr.listPreferredItemPaddingLeft, R.attr.listPreferredItemPaddingRight, R.attr.dropDownListViewStyle, R.attr.listPopupWindowStyle, R.attr.textAppearanceListItem,
+                R.attr.textAppearanceListItemSmall, R.attr.panelBackground, R.attr.panelMenuListWidth, R.attr.panelMenuListTheme, R.attr.listChoiceBackgroundIndicator, R.attr.colorPrimary, R.attr.colorPrimaryDark, R.attr.colorAccent,
+                R.attr.colorControlNormal, R.attr.colorControlActivated, R.attr.colorControlHighlight, R.attr.colorButtonNormal, R.attr.colorSwitchThumbNormal, R.attr.controlBackground, R.attr.colorBackgroundFloating, R.attr.alertDialogStyle,
+                R.attr.alertDialogButtonGroupStyle, R.attr.alertDialogCenterButtons, R.attr.alertDialogTheme, R.attr.textColorAlertDialogListItem, R.attr.buttonBarPositiveButtonStyle, R.attr.buttonBarNegativeButtonStyle, R.attr.buttonBarNeutralButtonStyle, R.attr.autoCompleteTextViewStyle,
+                R.attr.buttonStyle, R.attr.buttonStyleSmall, R.attr.checkboxStyle, R.attr.checkedTextViewStyle, R.attr.editTextStyle, R.attr.radioButtonStyle, R.attr.ratingBarStyle, R.attr.ratingBarStyleIndicator,
+                R.attr.ratingBarStyleSmall, R.attr.seekBarStyle, R.attr.spinnerStyle, R.attr.switchStyle, R.attr.listMenuViewStyle};
         public static int AppCompatTheme_actionBarDivider = 23;
         public static int AppCompatTheme_actionBarItemBackground = 24;
         public static int AppCompatTheme_actionBarPopupTheme = 17;
@@ -2031,21 +2031,21 @@ public final class R {
         public static int AppCompatTheme_windowMinWidthMajor = 10;
         public static int AppCompatTheme_windowMinWidthMinor = 11;
         public static int AppCompatTheme_windowNoTitle = 3;
-        public static final int[] BottomNavigationView = {2130772011, 2130772012, 2130772013, 2130772014, 2130772078};
+        public static final int[] BottomNavigationView = {R.attr.menu, R.attr.itemIconTint, R.attr.itemTextColor, R.attr.itemBackground, R.attr.elevation};
         public static int BottomNavigationView_elevation = 4;
         public static int BottomNavigationView_itemBackground = 3;
         public static int BottomNavigationView_itemIconTint = 1;
         public static int BottomNavigationView_itemTextColor = 2;
         public static int BottomNavigationView_menu = 0;
-        public static final int[] BottomSheetBehavior_Layout = {2130771973, 2130771974, 2130771975};
+        public static final int[] BottomSheetBehavior_Layout = {R.attr.behavior_peekHeight, R.attr.behavior_hideable, R.attr.behavior_skipCollapsed};
         public static int BottomSheetBehavior_Layout_behavior_hideable = 1;
         public static int BottomSheetBehavior_Layout_behavior_peekHeight = 0;
         public static int BottomSheetBehavior_Layout_behavior_skipCollapsed = 2;
-        public static final int[] ButtonBarLayout = {2130772207};
+        public static final int[] ButtonBarLayout = {R.attr.allowStacking};
         public static int ButtonBarLayout_allowStacking = 0;
-        public static final int[] CollapsingToolbarLayout = {2130771976, 2130771977, 2130771978, 2130771979, 2130771980,
-                2130771981, 2130771982, 2130771983, 2130771984, 2130771985, 2130771986, 2130771987, 2130771988,
-                2130771989, 2130771990, 2130772053};
+        public static final int[] CollapsingToolbarLayout = {R.attr.expandedTitleMargin, R.attr.expandedTitleMarginStart, R.attr.expandedTitleMarginTop, R.attr.expandedTitleMarginEnd, R.attr.expandedTitleMarginBottom,
+                R.attr.expandedTitleTextAppearance, R.attr.collapsedTitleTextAppearance, R.attr.contentScrim, R.attr.statusBarScrim, R.attr.toolbarId, R.attr.scrimVisibleHeightTrigger, R.attr.scrimAnimationDuration, R.attr.collapsedTitleGravity,
+                R.attr.expandedTitleGravity, R.attr.titleEnabled, R.attr.title};
         public static int CollapsingToolbarLayout_collapsedTitleGravity = 12;
         public static int CollapsingToolbarLayout_collapsedTitleTextAppearance = 6;
         public static int CollapsingToolbarLayout_contentScrim = 7;
@@ -2062,22 +2062,22 @@ public final class R {
         public static int CollapsingToolbarLayout_title = 15;
         public static int CollapsingToolbarLayout_titleEnabled = 14;
         public static int CollapsingToolbarLayout_toolbarId = 9;
-        public static final int[] CollapsingToolbarLayout_Layout = {2130771991, 2130771992};
+        public static final int[] CollapsingToolbarLayout_Layout = {R.attr.layout_collapseMode, R.attr.layout_collapseParallaxMultiplier};
         public static int CollapsingToolbarLayout_Layout_layout_collapseMode = 0;
         public static int CollapsingToolbarLayout_Layout_layout_collapseParallaxMultiplier = 1;
-        public static final int[] ColorStateListItem = {16843173, 16843551, 2130772208};
+        public static final int[] ColorStateListItem = {16843173, 16843551, R.attr.alpha};
         public static int ColorStateListItem_alpha = 2;
         public static int ColorStateListItem_android_alpha = 1;
         public static int ColorStateListItem_android_color = 0;
-        public static final int[] CompoundButton = {16843015, 2130772209, 2130772210};
+        public static final int[] CompoundButton = {16843015, R.attr.buttonTint, R.attr.buttonTintMode};
         public static int CompoundButton_android_button = 0;
         public static int CompoundButton_buttonTint = 1;
         public static int CompoundButton_buttonTintMode = 2;
-        public static final int[] CoordinatorLayout = {2130771993, 2130771994};
+        public static final int[] CoordinatorLayout = {R.attr.keylines, R.attr.statusBarBackground};
         public static int CoordinatorLayout_keylines = 0;
         public static int CoordinatorLayout_statusBarBackground = 1;
-        public static final int[] CoordinatorLayout_Layout = {16842931, 2130771995, 2130771996, 2130771997, 2130771998,
-                2130771999, 2130772000};
+        public static final int[] CoordinatorLayout_Layout = {16842931, R.attr.layout_behavior, R.attr.layout_anchor, R.attr.layout_keyline, R.attr.layout_anchorGravity,
+                R.attr.layout_insetEdge, R.attr.layout_dodgeInsetEdges};
         public static int CoordinatorLayout_Layout_android_layout_gravity = 0;
         public static int CoordinatorLayout_Layout_layout_anchor = 2;
         public static int CoordinatorLayout_Layout_layout_anchorGravity = 4;
@@ -2085,12 +2085,12 @@ public final class R {
         public static int CoordinatorLayout_Layout_layout_dodgeInsetEdges = 6;
         public static int CoordinatorLayout_Layout_layout_insetEdge = 5;
         public static int CoordinatorLayout_Layout_layout_keyline = 3;
-        public static final int[] DesignTheme = {2130772001, 2130772002, 2130772003};
+        public static final int[] DesignTheme = {R.attr.bottomSheetDialogTheme, R.attr.bottomSheetStyle, R.attr.textColorError};
         public static int DesignTheme_bottomSheetDialogTheme = 0;
         public static int DesignTheme_bottomSheetStyle = 1;
         public static int DesignTheme_textColorError = 2;
-        public static final int[] DrawerArrowToggle = {2130772211, 2130772212, 2130772213, 2130772214, 2130772215,
-                2130772216, 2130772217, 2130772218};
+        public static final int[] DrawerArrowToggle = {R.attr.color, R.attr.spinBars, R.attr.drawableSize, R.attr.gapBetweenBars, R.attr.arrowHeadLength,
+                R.attr.arrowShaftLength, R.attr.barLength, R.attr.thickness};
         public static int DrawerArrowToggle_arrowHeadLength = 4;
         public static int DrawerArrowToggle_arrowShaftLength = 5;
         public static int DrawerArrowToggle_barLength = 6;
@@ -2099,8 +2099,8 @@ public final class R {
         public static int DrawerArrowToggle_gapBetweenBars = 3;
         public static int DrawerArrowToggle_spinBars = 1;
         public static int DrawerArrowToggle_thickness = 7;
-        public static final int[] FloatingActionButton = {2130772004, 2130772005, 2130772006, 2130772007, 2130772008,
-                2130772078, 2130772276, 2130772277};
+        public static final int[] FloatingActionButton = {R.attr.rippleColor, R.attr.fabSize, R.attr.pressedTranslationZ, R.attr.borderWidth, R.attr.useCompatPadding,
+                R.attr.elevation, R.attr.backgroundTint, R.attr.backgroundTintMode};
         public static int FloatingActionButton_backgroundTint = 6;
         public static int FloatingActionButton_backgroundTintMode = 7;
         public static int FloatingActionButton_borderWidth = 3;
@@ -2109,14 +2109,14 @@ public final class R {
         public static int FloatingActionButton_pressedTranslationZ = 2;
         public static int FloatingActionButton_rippleColor = 0;
         public static int FloatingActionButton_useCompatPadding = 4;
-        public static final int[] FloatingActionButton_Behavior_Layout = {2130772009};
+        public static final int[] FloatingActionButton_Behavior_Layout = {R.attr.behavior_autoHide};
         public static int FloatingActionButton_Behavior_Layout_behavior_autoHide = 0;
-        public static final int[] ForegroundLinearLayout = {16843017, 16843264, 2130772010};
+        public static final int[] ForegroundLinearLayout = {16843017, 16843264, R.attr.foregroundInsidePadding};
         public static int ForegroundLinearLayout_android_foreground = 0;
         public static int ForegroundLinearLayout_android_foregroundGravity = 1;
         public static int ForegroundLinearLayout_foregroundInsidePadding = 2;
-        public static final int[] LinearLayoutCompat = {16842927, 16842948, 16843046, 16843047, 16843048, 2130772061,
-                2130772219, 2130772220, 2130772221};
+        public static final int[] LinearLayoutCompat = {16842927, 16842948, 16843046, 16843047, 16843048, R.attr.divider,
+                R.attr.measureWithLargestChild, R.attr.showDividers, R.attr.dividerPadding};
         public static int LinearLayoutCompat_android_baselineAligned = 2;
         public static int LinearLayoutCompat_android_baselineAlignedChildIndex = 3;
         public static int LinearLayoutCompat_android_gravity = 0;
@@ -2134,7 +2134,7 @@ public final class R {
         public static final int[] ListPopupWindow = {16843436, 16843437};
         public static int ListPopupWindow_android_dropDownHorizontalOffset = 0;
         public static int ListPopupWindow_android_dropDownVerticalOffset = 1;
-        public static final int[] LoadingImageView = {2130772282, 2130772283, 2130772284};
+        public static final int[] LoadingImageView = {R.attr.imageAspectRatioAdjust, R.attr.imageAspectRatio, R.attr.circleCrop};
         public static int LoadingImageView_circleCrop = 2;
         public static int LoadingImageView_imageAspectRatio = 1;
         public static int LoadingImageView_imageAspectRatioAdjust = 0;
@@ -2146,8 +2146,8 @@ public final class R {
         public static int MenuGroup_android_orderInCategory = 4;
         public static int MenuGroup_android_visible = 2;
         public static final int[] MenuItem = {16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231,
-                16843233, 16843234, 16843235, 16843236, 16843237, 16843375, 2130772222, 2130772223, 2130772224,
-                2130772225};
+                16843233, 16843234, 16843235, 16843236, 16843237, 16843375, R.attr.showAsAction, R.attr.actionLayout, R.attr.actionViewClass,
+                R.attr.actionProviderClass};
         public static int MenuItem_actionLayout = 14;
         public static int MenuItem_actionProviderClass = 16;
         public static int MenuItem_actionViewClass = 15;
@@ -2166,7 +2166,7 @@ public final class R {
         public static int MenuItem_android_visible = 4;
         public static int MenuItem_showAsAction = 13;
         public static final int[] MenuView = {16842926, 16843052, 16843053, 16843054, 16843055, 16843056, 16843057,
-                2130772226, 2130772227};
+                R.attr.preserveIconSpacing, R.attr.subMenuArrow};
         public static int MenuView_android_headerBackground = 4;
         public static int MenuView_android_horizontalDivider = 2;
         public static int MenuView_android_itemBackground = 5;
@@ -2176,8 +2176,8 @@ public final class R {
         public static int MenuView_android_windowAnimationStyle = 0;
         public static int MenuView_preserveIconSpacing = 7;
         public static int MenuView_subMenuArrow = 8;
-        public static final int[] NavigationView = {16842964, 16842973, 16843039, 2130772011, 2130772012, 2130772013,
-                2130772014, 2130772015, 2130772016, 2130772078};
+        public static final int[] NavigationView = {16842964, 16842973, 16843039, R.attr.menu, R.attr.itemIconTint, R.attr.itemTextColor,
+                R.attr.itemBackground, R.attr.itemTextAppearance, R.attr.headerLayout, R.attr.elevation};
         public static int NavigationView_android_background = 0;
         public static int NavigationView_android_fitsSystemWindows = 1;
         public static int NavigationView_android_maxWidth = 2;
@@ -2188,29 +2188,29 @@ public final class R {
         public static int NavigationView_itemTextAppearance = 7;
         public static int NavigationView_itemTextColor = 5;
         public static int NavigationView_menu = 3;
-        public static final int[] PopupWindow = {16843126, 16843465, 2130772228};
+        public static final int[] PopupWindow = {16843126, 16843465, R.attr.overlapAnchor};
         public static int PopupWindow_android_popupAnimationStyle = 1;
         public static int PopupWindow_android_popupBackground = 0;
         public static int PopupWindow_overlapAnchor = 2;
-        public static final int[] PopupWindowBackgroundState = {2130772229};
+        public static final int[] PopupWindowBackgroundState = {R.attr.state_above_anchor};
         public static int PopupWindowBackgroundState_state_above_anchor = 0;
-        public static final int[] RecycleListView = {2130772230, 2130772231};
+        public static final int[] RecycleListView = {R.attr.paddingBottomNoButtons, R.attr.paddingTopNoTitle};
         public static int RecycleListView_paddingBottomNoButtons = 0;
         public static int RecycleListView_paddingTopNoTitle = 1;
-        public static final int[] RecyclerView = {16842948, 16842993, 2130772278, 2130772279, 2130772280, 2130772281};
+        public static final int[] RecyclerView = {16842948, 16842993, R.attr.layoutManager, R.attr.spanCount, R.attr.reverseLayout, R.attr.stackFromEnd};
         public static int RecyclerView_android_descendantFocusability = 1;
         public static int RecyclerView_android_orientation = 0;
         public static int RecyclerView_layoutManager = 2;
         public static int RecyclerView_reverseLayout = 4;
         public static int RecyclerView_spanCount = 3;
         public static int RecyclerView_stackFromEnd = 5;
-        public static final int[] ScrimInsetsFrameLayout = {2130772017};
+        public static final int[] ScrimInsetsFrameLayout = {R.attr.insetForeground};
         public static int ScrimInsetsFrameLayout_insetForeground = 0;
-        public static final int[] ScrollingViewBehavior_Layout = {2130772018};
+        public static final int[] ScrollingViewBehavior_Layout = {R.attr.behavior_overlapTop};
         public static int ScrollingViewBehavior_Layout_behavior_overlapTop = 0;
-        public static final int[] SearchView = {16842970, 16843039, 16843296, 16843364, 2130772232, 2130772233,
-                2130772234, 2130772235, 2130772236, 2130772237, 2130772238, 2130772239, 2130772240, 2130772241,
-                2130772242, 2130772243, 2130772244};
+        public static final int[] SearchView = {16842970, 16843039, 16843296, 16843364, R.attr.layout, R.attr.iconifiedByDefault,
+                R.attr.queryHint, R.attr.defaultQueryHint, R.attr.closeIcon, R.attr.goIcon, R.attr.searchIcon, R.attr.searchHintIcon, R.attr.voiceIcon, R.attr.commitIcon,
+                R.attr.suggestionRowLayout, R.attr.queryBackground, R.attr.submitBackground};
         public static int SearchView_android_focusable = 0;
         public static int SearchView_android_imeOptions = 3;
         public static int SearchView_android_inputType = 2;
@@ -2228,22 +2228,22 @@ public final class R {
         public static int SearchView_submitBackground = 16;
         public static int SearchView_suggestionRowLayout = 14;
         public static int SearchView_voiceIcon = 12;
-        public static final int[] SignInButton = {2130772285, 2130772286, 2130772287};
+        public static final int[] SignInButton = {R.attr.buttonSize, R.attr.colorScheme, R.attr.scopeUris};
         public static int SignInButton_buttonSize = 0;
         public static int SignInButton_colorScheme = 1;
         public static int SignInButton_scopeUris = 2;
-        public static final int[] SnackbarLayout = {16843039, 2130772019, 2130772078};
+        public static final int[] SnackbarLayout = {16843039, R.attr.maxActionInlineWidth, R.attr.elevation};
         public static int SnackbarLayout_android_maxWidth = 0;
         public static int SnackbarLayout_elevation = 2;
         public static int SnackbarLayout_maxActionInlineWidth = 1;
-        public static final int[] Spinner = {16842930, 16843126, 16843131, 16843362, 2130772079};
+        public static final int[] Spinner = {16842930, 16843126, 16843131, 16843362, R.attr.popupTheme};
         public static int Spinner_android_dropDownWidth = 3;
         public static int Spinner_android_entries = 0;
         public static int Spinner_android_popupBackground = 1;
         public static int Spinner_android_prompt = 2;
         public static int Spinner_popupTheme = 4;
-        public static final int[] SwitchCompat = {16843044, 16843045, 16843074, 2130772245, 2130772246, 2130772247,
-                2130772248, 2130772249, 2130772250, 2130772251, 2130772252, 2130772253, 2130772254, 2130772255};
+        public static final int[] SwitchCompat = {16843044, 16843045, 16843074, R.attr.thumbTint, R.attr.thumbTintMode, R.attr.track,
+                R.attr.trackTint, R.attr.trackTintMode, R.attr.thumbTextPadding, R.attr.switchTextAppearance, R.attr.switchMinWidth, R.attr.switchPadding, R.attr.splitTrack, R.attr.showText};
         public static int SwitchCompat_android_textOff = 1;
         public static int SwitchCompat_android_textOn = 0;
         public static int SwitchCompat_android_thumb = 2;
@@ -2262,9 +2262,9 @@ public final class R {
         public static int TabItem_android_icon = 0;
         public static int TabItem_android_layout = 1;
         public static int TabItem_android_text = 2;
-        public static final int[] TabLayout = {2130772020, 2130772021, 2130772022, 2130772023, 2130772024, 2130772025,
-                2130772026, 2130772027, 2130772028, 2130772029, 2130772030, 2130772031, 2130772032, 2130772033,
-                2130772034, 2130772035};
+        public static final int[] TabLayout = {R.attr.tabIndicatorColor, R.attr.tabIndicatorHeight, R.attr.tabContentStart, R.attr.tabBackground, R.attr.tabMode, R.attr.tabGravity,
+                R.attr.tabMinWidth, R.attr.tabMaxWidth, R.attr.tabTextAppearance, R.attr.tabTextColor, R.attr.tabSelectedTextColor, R.attr.tabPaddingStart, R.attr.tabPaddingTop, R.attr.tabPaddingEnd,
+                R.attr.tabPaddingBottom, R.attr.tabPadding};
         public static int TabLayout_tabBackground = 3;
         public static int TabLayout_tabContentStart = 2;
         public static int TabLayout_tabGravity = 5;
@@ -2282,7 +2282,7 @@ public final class R {
         public static int TabLayout_tabTextAppearance = 8;
         public static int TabLayout_tabTextColor = 9;
         public static final int[] TextAppearance = {16842901, 16842902, 16842903, 16842904, 16842906, 16843105,
-                16843106, 16843107, 16843108, 2130772093};
+                16843106, 16843107, 16843108, R.attr.textAllCaps};
         public static int TextAppearance_android_shadowColor = 5;
         public static int TextAppearance_android_shadowDx = 6;
         public static int TextAppearance_android_shadowDy = 7;
@@ -2293,9 +2293,9 @@ public final class R {
         public static int TextAppearance_android_textStyle = 2;
         public static int TextAppearance_android_typeface = 1;
         public static int TextAppearance_textAllCaps = 9;
-        public static final int[] TextInputLayout = {16842906, 16843088, 2130772036, 2130772037, 2130772038, 2130772039,
-                2130772040, 2130772041, 2130772042, 2130772043, 2130772044, 2130772045, 2130772046, 2130772047,
-                2130772048, 2130772049};
+        public static final int[] TextInputLayout = {16842906, 16843088, R.attr.hintTextAppearance, R.attr.hintEnabled, R.attr.errorEnabled, R.attr.errorTextAppearance,
+                R.attr.counterEnabled, R.attr.counterMaxLength, R.attr.counterTextAppearance, R.attr.counterOverflowTextAppearance, R.attr.hintAnimationEnabled, R.attr.passwordToggleEnabled, R.attr.passwordToggleDrawable, R.attr.passwordToggleContentDescription,
+                R.attr.passwordToggleTint, R.attr.passwordToggleTintMode};
         public static int TextInputLayout_android_hint = 1;
         public static int TextInputLayout_android_textColorHint = 0;
         public static int TextInputLayout_counterEnabled = 6;
@@ -2312,10 +2312,10 @@ public final class R {
         public static int TextInputLayout_passwordToggleEnabled = 11;
         public static int TextInputLayout_passwordToggleTint = 14;
         public static int TextInputLayout_passwordToggleTintMode = 15;
-        public static final int[] Toolbar = {16842927, 16843072, 2130772053, 2130772056, 2130772060, 2130772072,
-                2130772073, 2130772074, 2130772075, 2130772076, 2130772077, 2130772079, 2130772256, 2130772257,
-                2130772258, 2130772259, 2130772260, 2130772261, 2130772262, 2130772263, 2130772264, 2130772265,
-                2130772266, 2130772267, 2130772268, 2130772269, 2130772270, 2130772271, 2130772272};
+        public static final int[] Toolbar = {16842927, 16843072, R.attr.title, R.attr.subtitle, R.attr.logo, R.attr.contentInsetStart,
+                R.attr.contentInsetEnd, R.attr.contentInsetLeft, R.attr.contentInsetRight, R.attr.contentInsetStartWithNavigation, R.attr.contentInsetEndWithActions, R.attr.popupTheme, R.attr.titleTextAppearance, R.attr.subtitleTextAppearance,
+                R.attr.titleMargin, R.attr.titleMarginStart, R.attr.titleMarginEnd, R.attr.titleMarginTop, R.attr.titleMarginBottom, R.attr.titleMargins, R.attr.maxButtonHeight, R.attr.buttonGravity,
+                R.attr.collapseIcon, R.attr.collapseContentDescription, R.attr.navigationIcon, R.attr.navigationContentDescription, R.attr.logoDescription, R.attr.titleTextColor, R.attr.subtitleTextColor};
         public static int Toolbar_android_gravity = 0;
         public static int Toolbar_android_minHeight = 1;
         public static int Toolbar_buttonGravity = 21;
@@ -2345,13 +2345,13 @@ public final class R {
         public static int Toolbar_titleMargins = 19;
         public static int Toolbar_titleTextAppearance = 12;
         public static int Toolbar_titleTextColor = 27;
-        public static final int[] View = {16842752, 16842970, 2130772273, 2130772274, 2130772275};
+        public static final int[] View = {16842752, 16842970, R.attr.paddingStart, R.attr.paddingEnd, R.attr.theme};
         public static int View_android_focusable = 1;
         public static int View_android_theme = 0;
         public static int View_paddingEnd = 3;
         public static int View_paddingStart = 2;
         public static int View_theme = 4;
-        public static final int[] ViewBackgroundHelper = {16842964, 2130772276, 2130772277};
+        public static final int[] ViewBackgroundHelper = {16842964, R.attr.backgroundTint, R.attr.backgroundTintMode};
         public static int ViewBackgroundHelper_android_background = 0;
         public static int ViewBackgroundHelper_backgroundTint = 1;
         public static int ViewBackgroundHelper_backgroundTintMode = 2;
